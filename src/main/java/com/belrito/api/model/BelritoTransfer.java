@@ -1,7 +1,7 @@
 package com.belrito.api.model;
 
-import com.belrito.api.utils.Constants;
-import com.belrito.api.utils.Converter;
+import jota.utils.Constants;
+import jota.utils.Converter;
 
 import org.apache.commons.lang3.StringUtils;
 
