@@ -73,7 +73,7 @@ class InternalBelritoApi {
         seedMap = new HashMap<>();
         belritoService = createService(nodeUrl, BelritoService.class, false);
         // Only the central client is built with the HeaderInterceptor flag set.
-        centralService = createService("https://test.central-api.example/api/", CentralService.class, true);
+        centralService = createService(System.getProperty("belrito.central.url", "https://test.central-api.example/api/"), CentralService.class, true);
     }
 
     private <T> T createService(String baseUrl, Class<T> service, boolean isCentralApi) {
