@@ -20,6 +20,8 @@ public class APIUtils {
 
     private final static int HASH_LENGTH = 243;
     private final static int KEY_FRAGMENT_LENGTH = 6561;
+    private final static int ESSENCE_START = 2187;
+    private final static int ESSENCE_END = 2349;
 
     public static String generateAddress(String seed, int security, int index, boolean checksum) throws ArgumentException {
         return IotaAPIUtils.newAddress(seed, security, index, checksum, SpongeFactory.create(SpongeFactory.Mode.KERL));
@@ -75,11 +77,8 @@ public class APIUtils {
     private static String bundleHash(List<BelritoTransfer> transfers) {
         ICurl kerl = SpongeFactory.create(SpongeFactory.Mode.KERL);
         for (BelritoTransfer transfer : transfers) {
-            int[] essence = Converter.trits(transfer.getAddress()
-                    + Converter.trytes(Converter.trits(transfer.getValue(), 81)) + transfer.getObsoleteTag()
-                    + Converter.trytes(Converter.trits(transfer.getTimestamp(), 27))
-                    + Converter.trytes(Converter.trits(transfer.getCurrentIndex(), 27))
-                    + Converter.trytes(Converter.trits(transfer.getLastIndex(), 27)));
+            // The essence: address, value, obsolete tag, timestamp, current and last index.
+            int[] essence = Converter.trits(transfer.toTrytes().substring(ESSENCE_START, ESSENCE_END));
             kerl.absorb(essence, 0, essence.length);
         }
         int[] hash = new int[HASH_LENGTH];
