@@ -7,12 +7,15 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import jota.error.ArgumentException;
 import jota.model.Bundle;
@@ -178,13 +181,11 @@ public class NodeStub extends StubServer {
             attached[i] = transaction.toTrytes();
             nextHash = parse(attached[i]).getHash();
         }
-        List<String> result = new ArrayList<>();
-        Collections.addAll(result, attached);
-        return result;
+        return Arrays.asList(attached);
     }
 
     private void broadcast(List<String> trytes) {
-        List<String> received = new ArrayList<>();
+        Set<String> received = new LinkedHashSet<>();
         for (String transactionTrytes : trytes) {
             Transaction transaction = parse(transactionTrytes);
             if (!transactions.containsKey(transaction.getHash())) {
