@@ -27,7 +27,7 @@ public class CentralStub extends StubServer {
     }
 
     @Override
-    Object answer(HttpExchange exchange, JsonObject body) {
+    protected Object answer(HttpExchange exchange, JsonObject body) {
         switch (exchange.getRequestURI().getPath()) {
             case "/api/charge/getChargeCurrency":
                 return reply(GSON.fromJson(readData("currencies.json"), JsonObject.class).get("currencies"));

@@ -62,7 +62,7 @@ public class NodeStub extends StubServer {
     }
 
     @Override
-    Object answer(HttpExchange exchange, JsonObject body) {
+    protected Object answer(HttpExchange exchange, JsonObject body) {
         if (exchange.getRequestHeaders().getFirst("X-IOTA-API-Version") == null) {
             throw new IllegalArgumentException("X-IOTA-API-Version header missing");
         }

@@ -45,7 +45,7 @@ abstract class StubServer {
     /**
      * Answers one POST body; an IllegalArgumentException answers 400.
      */
-    abstract Object answer(HttpExchange exchange, JsonObject body);
+    protected abstract Object answer(HttpExchange exchange, JsonObject body);
 
     /**
      * Reads a data file that the build puts on the test classpath from stubs/.

@@ -185,8 +185,9 @@ class InternalBelritoApi {
     String _getNewestAddress(String seed) throws Exception {
         _updateSeedAddressIndex(seed);
         int lastUsedIndex = seedMap.get(seed);
-        // Uses the highest used index itself, not the fresh index after it.
-        return APIUtils.generateAddress(seed, SECURITY, lastUsedIndex, true);
+        // Uses the highest used index itself, not the fresh index after it; a seed with no used
+        // address (cached -1) gives its index-0 address.
+        return APIUtils.generateAddress(seed, SECURITY, Math.max(lastUsedIndex, 0), true);
     }
 
     /**
@@ -305,7 +306,9 @@ class InternalBelritoApi {
 
     private void _broadcastTransactions(List<String> trytes) {
         BroadcastTransactionsRequest request = new BroadcastTransactionsRequest(trytes);
-        checkedException(belritoService.broadcastTransactions(request));
+        if (!checkedException(belritoService.broadcastTransactions(request)).isSuccessful()) {
+            throw new IllegalStateException("Broadcast refused");
+        }
     }
 
     QueryTransaction _getTransactionByHash(String hash) throws NoSuchRecordException {

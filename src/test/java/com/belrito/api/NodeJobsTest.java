@@ -9,6 +9,8 @@ import com.belrito.api.model.BelritoTransactionTrack;
 import com.belrito.api.model.QueryTransaction;
 import com.belrito.api.utils.APIUtils;
 import com.belrito.stubs.NodeStub;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
@@ -33,7 +35,11 @@ public class NodeJobsTest {
     private BelritoApi api;
 
     private void start(Map<String, Long> funded) throws Exception {
-        node = new NodeStub(0, funded);
+        start(new NodeStub(0, funded));
+    }
+
+    private void start(NodeStub stub) {
+        node = stub;
         api = new BelritoApi.Builder("http://127.0.0.1:" + node.getPort() + "/").setAddressCreateCount(3).build();
     }
 
@@ -62,6 +68,7 @@ public class NodeJobsTest {
         assertEquals(6, addresses.size());
         assertEquals(Checksum.addChecksum(address(SEED, 5)), addresses.get(5));
         assertEquals(Checksum.addChecksum(address(SEED, 4)), api.getNewestAddress(SEED).getData());
+        assertEquals(Checksum.addChecksum(address(OTHER_SEED, 0)), api.getNewestAddress(OTHER_SEED).getData());
     }
 
     @Test
@@ -112,6 +119,23 @@ public class NodeJobsTest {
         assertNull(badAddress.getData());
         assertEquals(-1, api.transfer(SEED, api.getFirstAddress(OTHER_SEED).getData(), 51).getStatus());
         assertEquals(Long.valueOf(50), api.getTotalBalance(SEED).getData());
+    }
+
+    @Test
+    public void transferFailsWhenTheNodeRefusesTheBroadcast() throws Exception {
+        start(new NodeStub(0, funds(address(SEED, 0), 50)) {
+            @Override
+            protected Object answer(HttpExchange exchange, JsonObject body) {
+                if ("broadcastTransactions".equals(body.get("command").getAsString())) {
+                    throw new IllegalStateException("Node refuses the broadcast");
+                }
+                return super.answer(exchange, body);
+            }
+        });
+
+        DataWithStatus<String> transfer = api.transfer(SEED, api.getFirstAddress(OTHER_SEED).getData(), 10);
+        assertEquals(-1, transfer.getStatus());
+        assertNull(transfer.getData());
     }
 
     @Test
