@@ -102,8 +102,7 @@ class InternalBelritoApi {
      */
     private <T> Response<T> checkedException(Call<T> call) {
         try {
-            Response<T> res = call.execute();
-            return res;
+            return call.execute();
         } catch (Exception e) {
             e.printStackTrace();
             throw new IllegalStateException(e);
